@@ -1,0 +1,17 @@
+// Stand-in for Fabric API's ClientLifecycleEvents: only the client stopping.
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_310;
+
+public final class ClientLifecycleEvents {
+  public static final Event<ClientStopping> CLIENT_STOPPING =
+      new Event<>(listeners -> client -> listeners.forEach(listener -> listener.onClientStopping(client)));
+
+  private ClientLifecycleEvents() {}
+
+  @FunctionalInterface
+  public interface ClientStopping {
+    void onClientStopping(class_310 client);
+  }
+}
