@@ -51,9 +51,10 @@ public final class TabManager {
     if (tabs.isEmpty() || index < 0 || index >= tabs.size()) return;
     tabs.get(index).close();
     tabs.remove(index);
-    // Removing the last tab moves the active index back one step; removing an earlier one leaves
-    // the index as a number, so a different tab becomes active.
-    if (activeIndex >= tabs.size()) activeIndex = Math.max(0, tabs.size() - 1);
+    // Removing a tab before the active one shifts the index with it, so the same tab stays active;
+    // removing the last tab moves the active index back one step.
+    if (index < activeIndex) activeIndex--;
+    else if (activeIndex >= tabs.size()) activeIndex = Math.max(0, tabs.size() - 1);
     applyBrowserState();
     notifyChanged();
   }

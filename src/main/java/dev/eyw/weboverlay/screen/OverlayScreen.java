@@ -94,11 +94,11 @@ public final class OverlayScreen extends class_437 {
         // the confirm dialog can return to it.
         installDownloadHandler();
 
+        // Opening makes the tabs visible, the first one too; closing the overlay hid them.
+        tabManager.setOverlayVisible(true);
         if (tabManager.isEmpty()) {
             tabManager.openNewTab(config.getHomepage());
         } else {
-            // Reopening with existing tabs makes them visible again; closing the overlay hid them.
-            tabManager.setOverlayVisible(true);
             resizeBrowsers();
         }
 
