@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's TextFieldWidget (intermediary class_342): one line of text that typing
-// extends and Backspace shortens, up to its maximum length.
+// extends and Backspace shortens (Ctrl+Backspace by a word), up to its maximum length.
 package net.minecraft;
 
 public class class_342 extends class_339 {
@@ -29,7 +29,9 @@ public class class_342 extends class_339 {
   @Override
   public boolean keyPressed(class_11908 key) {
     if (key.comp_4795() != 259 || text.isEmpty()) return false;
-    text = text.substring(0, text.length() - 1);
+    // With Ctrl it erases the last word, up to a space, as the game does.
+    text = (key.comp_4797() & 2) != 0 ? text.substring(0, text.stripTrailing().lastIndexOf(' ') + 1)
+        : text.substring(0, text.length() - 1);
     return true;
   }
 
