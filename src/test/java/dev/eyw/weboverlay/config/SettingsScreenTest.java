@@ -13,7 +13,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.eyw.weboverlay.StandInGame;
-import dev.eyw.weboverlay.screen.OverlayScreen;
 
 import java.nio.file.Files;
 import java.util.List;
