@@ -2,6 +2,7 @@ package dev.eyw.weboverlay.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -57,8 +58,8 @@ public final class OverlayConfig {
 
     /**
      * A missing file is written out with defaults right away. An empty file, which parses to null,
-     * and a read error both fall back to defaults without writing, so the bad file is left on
-     * disk.
+     * malformed JSON and a read error all fall back to defaults without writing, so the bad file
+     * is left on disk.
      */
     private static OverlayConfig load() {
         if (!Files.exists(PATH)) {
@@ -76,7 +77,7 @@ public final class OverlayConfig {
             // or out-of-range values are repaired here before use.
             loaded.sanitize();
             return loaded;
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             return new OverlayConfig();
         }
     }
@@ -112,10 +113,11 @@ public final class OverlayConfig {
     }
 
     /**
-     * Write failures are swallowed. The in-memory values stay in effect but will be lost on
+     * Values are repaired as on load before they are written. Write failures are swallowed. The in-memory values stay in effect but will be lost on
      * restart.
      */
     public void save() {
+        sanitize();
         try {
             Files.createDirectories(PATH.getParent());
             try (Writer writer = Files.newBufferedWriter(PATH)) {

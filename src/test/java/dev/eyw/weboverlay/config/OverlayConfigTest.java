@@ -42,11 +42,13 @@ class OverlayConfigTest {
   }
 
   @Test
-  void emptyFileGivesDefaultsAndStays() throws Exception {
+  void emptyOrMalformedFileGivesDefaultsAndStays() throws Exception {
     Files.createDirectories(FILE.getParent());
-    Files.writeString(FILE, "");
-    assertEquals("https://www.google.com", load().getHomepage());
-    assertEquals("", Files.readString(FILE));
+    for (String text : new String[] {"", "{\"homepage\": "}) {
+      Files.writeString(FILE, text);
+      assertEquals("https://www.google.com", load().getHomepage());
+      assertEquals(text, Files.readString(FILE));
+    }
   }
 
   @Test
