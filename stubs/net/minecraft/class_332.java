@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's DrawContext (intermediary class_332): there is no renderer here, so it
-// prints each text, widget and texture it is given; fills are not printed.
+// prints each text, widget and texture it is given; fills are not printed. As the game's does, it
+// skips text whose colour has a zero alpha byte, and allows one background blur a frame.
 package net.minecraft;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
@@ -8,6 +9,7 @@ import java.util.function.Consumer;
 
 public class class_332 {
   private final Consumer<String> out;
+  private boolean blurred;
 
   public class_332(Consumer<String> out) {
     this.out = out;
@@ -15,6 +17,11 @@ public class class_332 {
 
   public void print(String line) {
     out.accept(line);
+  }
+
+  public void applyBlur() {
+    if (blurred) throw new IllegalStateException("Can only blur once per frame");
+    blurred = true;
   }
 
   public void method_25294(int x1, int y1, int x2, int y2, int color) {}
@@ -28,6 +35,7 @@ public class class_332 {
   }
 
   public void method_51433(class_327 renderer, String text, int x, int y, int color, boolean shadow) {
+    if (color >>> 24 == 0) return;
     print("text \"" + text + "\" at " + x + "," + y);
   }
 

@@ -37,6 +37,7 @@ public abstract class class_437 {
   }
 
   public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
+    context.applyBlur();
     context.method_25294(0, 0, field_22789, field_22790, 0xC0101010);
   }
 

@@ -112,7 +112,12 @@ public final class Main {
       case "wait" -> Thread.sleep(number(words, 1, 0));
       case "render" -> {
         if (screen == null) System.out.println("no screen to render");
-        else screen.method_25394(new class_332(System.out::println), mouseX, mouseY, 0);
+        else {
+          // A frame, as the game draws it: the screen's background first, then the screen.
+          class_332 context = new class_332(System.out::println);
+          screen.method_25420(context, mouseX, mouseY, 0);
+          screen.method_25394(context, mouseX, mouseY, 0);
+        }
       }
       case "modmenu" -> {
         for (ModMenuApi api : MOD_MENU) {

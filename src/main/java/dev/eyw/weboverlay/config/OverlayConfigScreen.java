@@ -144,11 +144,9 @@ public final class OverlayConfigScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        super.method_25420(context, mouseX, mouseY, delta);
-
         // Title
         context.method_27534(this.field_22787.field_1772,
-                class_2561.method_43471("wboverlay.config.title"), this.field_22789 / 2, 16, 0xFFFFFF);
+                class_2561.method_43471("wboverlay.config.title"), this.field_22789 / 2, 16, 0xFFFFFFFF);
 
         // Labels
         int panelX = (this.field_22789 - PANEL_W) / 2;
@@ -182,7 +180,7 @@ public final class OverlayConfigScreen extends class_437 {
     }
 
     private void drawLabel(class_332 context, String key, int x, int y) {
-        context.method_51433(this.field_22787.field_1772, class_2561.method_43471(key).getString(), x, y + 1, 0xCCCCCC, false);
+        context.method_51433(this.field_22787.field_1772, class_2561.method_43471(key).getString(), x, y + 1, 0xFFCCCCCC, false);
     }
 
     @Override

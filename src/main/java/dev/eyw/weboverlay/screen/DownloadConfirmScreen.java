@@ -82,8 +82,6 @@ public final class DownloadConfirmScreen extends class_437 {
 
     @Override
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float delta) {
-        super.method_25420(graphics, mouseX, mouseY, delta);
-
         int panelX = (field_22789 - PANEL_WIDTH) / 2;
         int panelY = (field_22790 - PANEL_HEIGHT) / 2;
 
@@ -93,13 +91,13 @@ public final class DownloadConfirmScreen extends class_437 {
         graphics.method_25294(panelX, panelY, panelX + 1, panelY + PANEL_HEIGHT, 0xFF555555);
         graphics.method_25294(panelX + PANEL_WIDTH - 1, panelY, panelX + PANEL_WIDTH, panelY + PANEL_HEIGHT, 0xFF555555);
 
-        graphics.method_27534(field_22787.field_1772, class_2561.method_43471("wboverlay.download.title"), field_22789 / 2, panelY + PADDING + 2, 0xFFFFFF);
+        graphics.method_27534(field_22787.field_1772, class_2561.method_43471("wboverlay.download.title"), field_22789 / 2, panelY + PADDING + 2, 0xFFFFFFFF);
 
         class_2561 message = class_2561.method_43469("wboverlay.download.confirm_message", suggestedName);
-        graphics.method_51433(field_22787.field_1772, message.getString(), panelX + PADDING, panelY + PADDING + 18, 0xAAAAAA, false);
+        graphics.method_51433(field_22787.field_1772, message.getString(), panelX + PADDING, panelY + PADDING + 18, 0xFFAAAAAA, false);
 
         class_2561 pathLabel = class_2561.method_43471("wboverlay.download.path_label");
-        graphics.method_51433(field_22787.field_1772, pathLabel.getString(), panelX + PADDING, panelY + PADDING + 30, 0x888888, false);
+        graphics.method_51433(field_22787.field_1772, pathLabel.getString(), panelX + PADDING, panelY + PADDING + 30, 0xFF888888, false);
 
         super.method_25394(graphics, mouseX, mouseY, delta);
     }

@@ -47,6 +47,7 @@ class SettingsScreenTest {
     class_437 overlay = screen();
     send("click 570 35");
     assertInstanceOf(OverlayConfigScreen.class, screen());
+    assertTrue(render().containsAll(List.of("text \"Web Overlay Settings\" at 260,16", "text \"Homepage\" at 120,45")));
     send("click 300 45", "press 259 2", "type " + site + "/new", "click 130 160", "click 130 184", "click 130 208",
         "click 130 232", "click 300 270", "type a.test, b.test", "click 300 295", "type c.test", "click 200 335");
     assertSame(overlay, screen());

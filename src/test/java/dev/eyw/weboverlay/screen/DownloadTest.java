@@ -18,6 +18,7 @@ import dev.eyw.weboverlay.StandInGame;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -44,7 +45,9 @@ class DownloadTest {
   void thePromptSavesUnderTheDownloadFolder() throws Exception {
     download();
     Path target = gameDir.resolve("downloads/notes_1.txt");
-    assertTrue(render().contains("text field \"" + target + "\" at 150,165 340x20"));
+    List<String> drawn = render();
+    assertTrue(drawn.containsAll(List.of("text \"Download File\" at 281,127", "text \"Save \"../notes:1.txt\"?\" at 150,143",
+        "text \"Save to:\" at 150,155", "text field \"" + target + "\" at 150,165 340x20")), drawn::toString);
     send("click 200 205");
     assertInstanceOf(OverlayScreen.class, screen());
     assertTrue(OUTPUT.contains("browser 1: download saved to " + target));
