@@ -226,13 +226,15 @@ public final class OverlayScreen extends class_437 {
 
     /**
      * Removes the download prompt handler so no confirm screen opens over the game once the
-     * overlay is gone, then hides, unfocuses and flushes every tab before closing.
+     * overlay is gone, and the tab listener, then hides, unfocuses and flushes every tab before
+     * closing.
      */
     @Override
     public void method_25419() {
         if (BrowserLifecycle.getDownloadTracker() != null) {
             BrowserLifecycle.getDownloadTracker().setPromptHandler(null);
         }
+        tabManager.setOnTabChanged(null);
         tabManager.setAllFocused(false);
         tabManager.setOverlayVisible(false);
         tabManager.flushTextures();
