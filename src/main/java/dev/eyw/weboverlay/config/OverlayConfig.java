@@ -113,8 +113,8 @@ public final class OverlayConfig {
     }
 
     /**
-     * Values are repaired as on load before they are written. Write failures are swallowed. The in-memory values stay in effect but will be lost on
-     * restart.
+     * Values are repaired as on load before they are written. Write failures are swallowed. The
+     * in-memory values stay in effect but will be lost on restart.
      */
     public void save() {
         sanitize();
