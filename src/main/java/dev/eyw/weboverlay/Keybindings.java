@@ -8,6 +8,7 @@ import net.minecraft.class_11908;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_3675;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Holds the overlay's key bindings and the open-shortcut polling state; every member is static and
@@ -31,9 +32,9 @@ public final class Keybindings {
    */
   public static void register() {
     openOverlay = KeyBindingHelper.registerKeyBinding(new class_304(
-        "key.wboverlay.open", class_3675.class_307.field_1668, 258, CATEGORY));
+        "key.wboverlay.open", class_3675.class_307.field_1668, GLFW.GLFW_KEY_TAB, CATEGORY));
     closeOverlay = KeyBindingHelper.registerKeyBinding(new class_304(
-        "key.wboverlay.close", class_3675.class_307.field_1668, 256, CATEGORY));
+        "key.wboverlay.close", class_3675.class_307.field_1668, GLFW.GLFW_KEY_ESCAPE, CATEGORY));
   }
 
   /** Global GLFW poll available outside a Screen. */
@@ -70,10 +71,10 @@ public final class Keybindings {
     String keyName = class_3675.class_307.field_1668.method_1447(config.getOpenKeyCode()).method_27445().getString();
     int modifiers = config.getOpenModifiers();
     StringBuilder label = new StringBuilder();
-    appendModifier(label, modifiers, 2, "Ctrl");
-    appendModifier(label, modifiers, 1, "Shift");
-    appendModifier(label, modifiers, 4, "Alt");
-    appendModifier(label, modifiers, 8, "Super");
+    appendModifier(label, modifiers, GLFW.GLFW_MOD_CONTROL, "Ctrl");
+    appendModifier(label, modifiers, GLFW.GLFW_MOD_SHIFT, "Shift");
+    appendModifier(label, modifiers, GLFW.GLFW_MOD_ALT, "Alt");
+    appendModifier(label, modifiers, GLFW.GLFW_MOD_SUPER, "Super");
     if (!label.isEmpty()) {
       label.append(" + ");
     }
@@ -92,21 +93,21 @@ public final class Keybindings {
    */
   private static int currentModifiers(class_1041 window) {
     int modifiers = 0;
-    if (class_3675.method_15987(window, 341)
-        || class_3675.method_15987(window, 345)) {
-      modifiers |= 2;
+    if (class_3675.method_15987(window, GLFW.GLFW_KEY_LEFT_CONTROL)
+        || class_3675.method_15987(window, GLFW.GLFW_KEY_RIGHT_CONTROL)) {
+      modifiers |= GLFW.GLFW_MOD_CONTROL;
     }
-    if (class_3675.method_15987(window, 340)
-        || class_3675.method_15987(window, 344)) {
-      modifiers |= 1;
+    if (class_3675.method_15987(window, GLFW.GLFW_KEY_LEFT_SHIFT)
+        || class_3675.method_15987(window, GLFW.GLFW_KEY_RIGHT_SHIFT)) {
+      modifiers |= GLFW.GLFW_MOD_SHIFT;
     }
-    if (class_3675.method_15987(window, 342)
-        || class_3675.method_15987(window, 346)) {
-      modifiers |= 4;
+    if (class_3675.method_15987(window, GLFW.GLFW_KEY_LEFT_ALT)
+        || class_3675.method_15987(window, GLFW.GLFW_KEY_RIGHT_ALT)) {
+      modifiers |= GLFW.GLFW_MOD_ALT;
     }
-    if (class_3675.method_15987(window, 343)
-        || class_3675.method_15987(window, 347)) {
-      modifiers |= 8;
+    if (class_3675.method_15987(window, GLFW.GLFW_KEY_LEFT_SUPER)
+        || class_3675.method_15987(window, GLFW.GLFW_KEY_RIGHT_SUPER)) {
+      modifiers |= GLFW.GLFW_MOD_SUPER;
     }
     return modifiers;
   }
