@@ -22,7 +22,7 @@ import org.lwjgl.glfw.GLFW;
 public final class OverlayConfig {
 
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static final Path PATH = net.fabricmc.loader.api.FabricLoader.getInstance()
+    private static final Path PATH = FabricLoader.getInstance()
             .getConfigDir()
             .resolve("wboverlay.json");
 
