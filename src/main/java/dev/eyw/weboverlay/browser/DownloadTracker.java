@@ -18,23 +18,23 @@ public final class DownloadTracker implements CefDownloadHandler {
   /**
    * With no handler, downloads continue without a prompt.
    */
-  private BiConsumer<String, CefBeforeDownloadCallback> pendingPromptHandler;
+  private BiConsumer<String, CefBeforeDownloadCallback> promptHandler;
 
   public void setPromptHandler(BiConsumer<String, CefBeforeDownloadCallback> handler) {
-    this.pendingPromptHandler = handler;
+    this.promptHandler = handler;
   }
 
   @Override
   public void onBeforeDownload(CefBrowser browser, CefDownloadItem item,
                                String suggestedName, CefBeforeDownloadCallback callback) {
-    if (pendingPromptHandler == null) {
+    if (promptHandler == null) {
       // An empty path is passed with showDialog false.
       callback.Continue("", false);
       return;
     }
     // Captured in a local so a later setPromptHandler call cannot change the handler this download
     // uses.
-    BiConsumer<String, CefBeforeDownloadCallback> handler = pendingPromptHandler;
+    BiConsumer<String, CefBeforeDownloadCallback> handler = promptHandler;
     // The callback runs later on the client thread, and the handler must eventually answer the
     // callback.
     class_310.method_1551().execute(() -> handler.accept(suggestedName, callback));
