@@ -165,8 +165,7 @@ public final class TabManager {
    */
   private void notifyChanged() {
     if (onTabChanged != null) {
-      BrowserTab active = getActiveTab();
-      onTabChanged.accept(active);
+      onTabChanged.accept(getActiveTab());
     }
   }
 }

@@ -496,8 +496,8 @@ public final class OverlayScreen extends class_437 {
             BrowserTab active = tabManager.getActiveTab();
             if (active != null) {
                 // Only the Control modifier is forwarded with wheel events.
-                int mods = collectScrollModifiers();
-                active.getBrowser().sendMouseWheel(toBrowserX(mouseX), toBrowserY(mouseY), scrollY, mods);
+                active.getBrowser().sendMouseWheel(toBrowserX(mouseX), toBrowserY(mouseY), scrollY,
+                        collectScrollModifiers());
                 return true;
             }
         }
